@@ -265,7 +265,7 @@ public class WechatHelp {
     static String StrTipMsg = ""; //全局的弹窗文字
 
     // 转义字符串，使其可安全放入 JS 单引号字符串中
-    private static String escapeJs(String strValue)
+    static String escapeJs(String strValue)
     {
         if ( strValue == null )
             return null;

@@ -124,10 +124,9 @@ public class CSJVideoActivity {
                     //奖励验证回调，rewardVerify：是否有效，rewardAmount：奖励数量，rewardName：奖励名称
                     @Override
                     public void onRewardVerify(boolean rewardVerify, int rewardAmount, String rewardName, int error, String errorMsg) {
-                        // The verify result is sent as the string "true" or "false". rewardAmount
-                        // is only used in the toast.
+                        // The verify result is sent as the string "true" or "false".
                         String stringBoolean = rewardVerify + "";
-                        AdCallBack.onVerify("video", rewardName, String.valueOf(rewardName), stringBoolean);
+                        AdCallBack.onVerify("video", rewardName, rewardAmount, stringBoolean);
                         TToast(AppActivity.getInstance(), "verify:" + rewardVerify + " amount:" + rewardAmount +
                                 " name:" + rewardName);
                         goToMainActivity();
