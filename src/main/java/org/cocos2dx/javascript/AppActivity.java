@@ -1,7 +1,12 @@
 package org.cocos2dx.javascript;
 
+import android.content.Intent;
 import android.os.Bundle;
 
+import org.cocos2dx.javascript.csjapi.CSJNativeActivity;
+import org.cocos2dx.javascript.csjapi.CSJNativeBtnActivity;
+import org.cocos2dx.javascript.csjapi.CSJNativeBtnDiamondActivity;
+import org.cocos2dx.javascript.csjapi.CSJNativeDiamondActivity;
 import org.cocos2dx.lib.Cocos2dxActivity;
 import org.cocos2dx.lib.Cocos2dxJavascriptJavaBridge;
 
@@ -49,5 +54,48 @@ public class AppActivity extends Cocos2dxActivity {
                 Cocos2dxJavascriptJavaBridge.evalString(js);
             }
         });
+    }
+
+    // 激励视频
+    public static void showVideoAd(int adId, int moduleId) {
+        m_Instance.getAdMgr().showVideo(adId, moduleId);
+    }
+
+    // 全屏视频
+    public static void showFullAd(int adId) {
+        m_Instance.getAdMgr().showFull(adId);
+    }
+
+    // 插屏
+    public static void showInsertAd(int adId) {
+        m_Instance.getAdMgr().showInsert(adId);
+    }
+
+    // 信息流广告界面
+    public static void showNativeAd(String adId, String num) {
+        m_Instance.startActivity(nativeIntent(CSJNativeActivity.class, adId, num));
+    }
+
+    public static void showNativeDiamondAd(String adId, String num) {
+        m_Instance.startActivity(nativeIntent(CSJNativeDiamondActivity.class, adId, num));
+    }
+
+    // 带看视频按钮的信息流广告界面
+    public static void showNativeBtnAd(String adId, String num, String inModuleId, String videoAdId) {
+        m_Instance.startActivity(nativeIntent(CSJNativeBtnActivity.class, adId, num)
+                .putExtra("inModuleId", inModuleId)
+                .putExtra("videoAdId", videoAdId));
+    }
+
+    public static void showNativeBtnDiamondAd(String adId, String num, String inModuleId, String videoAdId) {
+        m_Instance.startActivity(nativeIntent(CSJNativeBtnDiamondActivity.class, adId, num)
+                .putExtra("inModuleId", inModuleId)
+                .putExtra("videoAdId", videoAdId));
+    }
+
+    private static Intent nativeIntent(Class<?> screen, String adId, String num) {
+        return new Intent(m_Instance, screen)
+                .putExtra("adId", adId)
+                .putExtra("num", num);
     }
 }
