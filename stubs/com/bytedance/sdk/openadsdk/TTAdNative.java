@@ -24,9 +24,12 @@ public class TTAdNative {
         this.context = context;
     }
 
-    public interface RewardVideoAdListener {
+    /** What every load listener has: the answer for a slot that can't be filled. */
+    public interface ErrorListener {
         void onError(int code, String message);
+    }
 
+    public interface RewardVideoAdListener extends ErrorListener {
         void onRewardVideoAdLoad(TTRewardVideoAd ad);
 
         void onRewardVideoCached();
@@ -34,9 +37,7 @@ public class TTAdNative {
         void onRewardVideoCached(TTRewardVideoAd ad);
     }
 
-    public interface FullScreenVideoAdListener {
-        void onError(int code, String message);
-
+    public interface FullScreenVideoAdListener extends ErrorListener {
         void onFullScreenVideoAdLoad(TTFullScreenVideoAd ad);
 
         void onFullScreenVideoCached();
@@ -44,22 +45,28 @@ public class TTAdNative {
         void onFullScreenVideoCached(TTFullScreenVideoAd ad);
     }
 
-    public interface NativeExpressAdListener {
-        void onError(int code, String message);
-
+    public interface NativeExpressAdListener extends ErrorListener {
         void onNativeExpressAdLoad(List<TTNativeExpressAd> ads);
     }
 
-    public interface SplashAdListener {
-        void onError(int code, String message);
-
+    public interface SplashAdListener extends ErrorListener {
         void onTimeout();
 
         void onSplashAdLoad(TTSplashAd ad);
     }
 
-    private static boolean hasCodeId(AdSlot slot) {
-        return slot.getCodeId() != null && !slot.getCodeId().isEmpty();
+    /** Answers later on the main looper: onError for a slot without a code id, else the loaded ad. */
+    private static void answer(final AdSlot slot, final ErrorListener listener, final Runnable loaded) {
+        MAIN.post(new Runnable() {
+            @Override
+            public void run() {
+                if (slot.getCodeId() == null || slot.getCodeId().isEmpty()) {
+                    listener.onError(ERROR_NO_CODE_ID, NO_CODE_ID);
+                    return;
+                }
+                loaded.run();
+            }
+        });
     }
 
     /** A plain coloured view standing in for an ad's creative; sizes in dp, 0 fills the parent. */
@@ -73,14 +80,10 @@ public class TTAdNative {
         return view;
     }
 
-    public void loadRewardVideoAd(final AdSlot slot, final RewardVideoAdListener listener) {
-        MAIN.post(new Runnable() {
+    public void loadRewardVideoAd(AdSlot slot, final RewardVideoAdListener listener) {
+        answer(slot, listener, new Runnable() {
             @Override
             public void run() {
-                if (!hasCodeId(slot)) {
-                    listener.onError(ERROR_NO_CODE_ID, NO_CODE_ID);
-                    return;
-                }
                 TTRewardVideoAd ad = new TTRewardVideoAd();
                 listener.onRewardVideoAdLoad(ad);
                 listener.onRewardVideoCached(ad);
@@ -88,14 +91,10 @@ public class TTAdNative {
         });
     }
 
-    public void loadFullScreenVideoAd(final AdSlot slot, final FullScreenVideoAdListener listener) {
-        MAIN.post(new Runnable() {
+    public void loadFullScreenVideoAd(AdSlot slot, final FullScreenVideoAdListener listener) {
+        answer(slot, listener, new Runnable() {
             @Override
             public void run() {
-                if (!hasCodeId(slot)) {
-                    listener.onError(ERROR_NO_CODE_ID, NO_CODE_ID);
-                    return;
-                }
                 TTFullScreenVideoAd ad = new TTFullScreenVideoAd();
                 listener.onFullScreenVideoAdLoad(ad);
                 listener.onFullScreenVideoCached(ad);
@@ -112,27 +111,19 @@ public class TTAdNative {
     }
 
     private void loadExpressAd(final AdSlot slot, final NativeExpressAdListener listener, final boolean interstitial) {
-        MAIN.post(new Runnable() {
+        answer(slot, listener, new Runnable() {
             @Override
             public void run() {
-                if (!hasCodeId(slot)) {
-                    listener.onError(ERROR_NO_CODE_ID, NO_CODE_ID);
-                    return;
-                }
                 listener.onNativeExpressAdLoad(Collections.singletonList(new TTNativeExpressAd(context, slot, interstitial)));
             }
         });
     }
 
     /** The answer comes at once, so the timeout never runs out. */
-    public void loadSplashAd(final AdSlot slot, final SplashAdListener listener, int timeout) {
-        MAIN.post(new Runnable() {
+    public void loadSplashAd(AdSlot slot, final SplashAdListener listener, int timeout) {
+        answer(slot, listener, new Runnable() {
             @Override
             public void run() {
-                if (!hasCodeId(slot)) {
-                    listener.onError(ERROR_NO_CODE_ID, NO_CODE_ID);
-                    return;
-                }
                 listener.onSplashAdLoad(new TTSplashAd(context));
             }
         });
