@@ -91,7 +91,13 @@ public class WechatHelp {
 
     public void doOpenWXApp()
     {
-        m_WxAPI.openWXApp();
+        try
+        {
+            m_WxAPI.openWXApp();
+        }catch (Exception e)
+        {
+            Log.i(WX_Tag,e.getMessage());
+        }
     }
 
     public void doOpenQQService(String url)
@@ -292,17 +298,18 @@ public class WechatHelp {
 
     /**
      * Registers on first use, then checks the version. A low version only shows a tip and sends
-     * nothing to script. An empty payload, a null result from a_2.b, a null payload (isEmpty
-     * throws inside the try) and any other exception all end in payFail. Reaching sendReq only
+     * nothing to script. A registration that left no API (the version check throws), an empty
+     * payload, a null result from a_2.b, a null payload (isEmpty throws) and any other exception
+     * inside the try all end in payFail. Reaching sendReq only
      * means the request was handed to the SDK.
      */
     private void doPay(String strPrepayment) {
         Log.i(TAG_PAY,"strPrepayment:"+strPrepayment);
         if ( !bRegWechat )
             regToWx();
-        if ( !isSupportPay() )
-            return;
         try {
+            if ( !isSupportPay() )
+                return;
             if ( !strPrepayment.isEmpty() )
             {
                 Log.i(TAG_PAY,strPrepayment);

@@ -145,6 +145,15 @@ public class WechatAndPayTest {
     }
 
     @Test
+    public void whereWechatCouldNotBeRegisteredPayFailsAndOpeningItDoesNotCrash() {
+        new WechatHelp(); // no context: registering throws and leaves no WeChat API
+        WechatHelp.reqPay("{\"appid\":\"wx\",\"prepayid\":\"p\"}");
+        assertEquals(1, Game.js().size());
+        assertTrue(Game.js().get(0), Game.js().get(0).startsWith("OSUtilsInst.onPayFail('"));
+        WechatHelp.openWXApp();
+    }
+
+    @Test
     public void qqServiceOpensItsUrlAndWechatOpens() {
         WechatHelp.openQQService("");
         assertNull(shadowOf(game).getNextStartedActivity());
