@@ -1,6 +1,6 @@
 // Stand-in for the Pangle ad SDK (com.bytedance.sdk.openadsdk), which is not served. No ad network is
 // reached: every load answers later on the main looper with a plain placeholder ad, or with onError for
-// a slot that has no code id.
+// a slot that has no code id, or for every slot while a test's own call says there is no fill.
 package com.bytedance.sdk.openadsdk;
 
 import android.content.Context;
@@ -17,6 +17,9 @@ public class TTAdNative {
     static final Handler MAIN = new Handler(Looper.getMainLooper());
     static final int ERROR_NO_CODE_ID = -1;
     static final String NO_CODE_ID = "no code id";
+    static final int ERROR_NO_FILL = 20001;
+    static final String NO_FILL = "no fill";
+    private static boolean sNoFill = false;
 
     private final Context context;
 
@@ -55,13 +58,22 @@ public class TTAdNative {
         void onSplashAdLoad(TTSplashAd ad);
     }
 
-    /** Answers later on the main looper: onError for a slot without a code id, else the loaded ad. */
+    /** For tests only: while true, every load answers onError (no fill), as the network does when it has no ad. */
+    public static void setNoFillForTest(boolean noFill) {
+        sNoFill = noFill;
+    }
+
+    /** Answers later on the main looper: onError for a slot without a code id or with no fill, else the loaded ad. */
     private static void answer(final AdSlot slot, final ErrorListener listener, final Runnable loaded) {
         MAIN.post(new Runnable() {
             @Override
             public void run() {
                 if (slot.getCodeId() == null || slot.getCodeId().isEmpty()) {
                     listener.onError(ERROR_NO_CODE_ID, NO_CODE_ID);
+                    return;
+                }
+                if (sNoFill) {
+                    listener.onError(ERROR_NO_FILL, NO_FILL);
                     return;
                 }
                 loaded.run();

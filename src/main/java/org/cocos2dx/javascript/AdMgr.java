@@ -94,4 +94,8 @@ public class AdMgr {
     public void setCanReloadInsert() {
         bCanReloadInsert = true;
     }
+
+    public void clearInsert() {
+        mInsert = null;
+    }
 }

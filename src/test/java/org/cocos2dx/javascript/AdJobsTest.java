@@ -2,23 +2,28 @@ package org.cocos2dx.javascript;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.os.Looper;
 import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
+import com.bytedance.sdk.openadsdk.TTAdNative;
 import com.mnqst.mnqst.R;
 
 import org.cocos2dx.javascript.csjapi.CSJNativeActivity;
 import org.cocos2dx.javascript.csjapi.CSJNativeBtnActivity;
 import org.cocos2dx.javascript.csjapi.CSJNativeBtnDiamondActivity;
 import org.cocos2dx.javascript.csjapi.CSJNativeDiamondActivity;
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLooper;
 
 import java.util.Arrays;
 import java.util.List;
@@ -31,6 +36,11 @@ public class AdJobsTest {
     @Before
     public void startGame() throws Exception {
         game = Game.start();
+    }
+
+    @After
+    public void fillAgain() {
+        TTAdNative.setNoFillForTest(false);
     }
 
     private static List<String> since(int from) {
@@ -90,6 +100,34 @@ public class AdJobsTest {
         AppActivity.showInsertAd(301);
         Game.idle();
         assertEquals(Arrays.asList(
+                "AdMgrInst.onShow('insert', 0)",
+                "AdMgrInst.onClose('insert')",
+                "AdMgrInst.onLoad('insert')"), since(before));
+    }
+
+    @Test
+    public void aFailedInterstitialPreloadIsReportedButNeitherShownNorRetriedByItself() {
+        AppActivity.showInsertAd(301);
+        Game.idle();
+        TTAdNative.setNoFillForTest(true);
+        int before = Game.js().size();
+        AppActivity.showInsertAd(301);
+        ShadowLooper looper = shadowOf(Looper.getMainLooper());
+        for (int task = 0; task < 10 && !looper.isIdle(); task++) {
+            looper.runOneTask();
+        }
+        assertTrue("no load is left running", looper.isIdle());
+        assertEquals(Arrays.asList(
+                "AdMgrInst.onShow('insert', 0)",
+                "AdMgrInst.onClose('insert')",
+                "AdMgrInst.onError('insert', 'no fill')"), since(before));
+
+        TTAdNative.setNoFillForTest(false);
+        before = Game.js().size();
+        AppActivity.showInsertAd(301);
+        Game.idle();
+        assertEquals(Arrays.asList(
+                "AdMgrInst.onLoad('insert')",
                 "AdMgrInst.onShow('insert', 0)",
                 "AdMgrInst.onClose('insert')",
                 "AdMgrInst.onLoad('insert')"), since(before));

@@ -67,10 +67,9 @@ public class CSJInsertActivity {
             @Override
             public void onError(int code, String message) {
                 AdCallBack.onError("insert", message);
-                AppActivity.getInstance().getAdMgr().setCanReloadInsert();
-                AppActivity.getInstance().getAdMgr().reloadInsert();
-                // The ad manager calls keep this order: allow reload, reload, then show.
-                AppActivity.getInstance().getAdMgr().showInsert(nowAdId);
+                // As with the video and full ads, the failed object is dropped: nothing is shown or
+                // reloaded by itself, and the next showInsert makes and loads a new one.
+                AppActivity.getInstance().getAdMgr().clearInsert();
             }
 
             @Override
