@@ -178,7 +178,7 @@ public class AppHelp {
 				final String phoneID = getPhoneID();
 				final UUID uuid;
 				try {
-					uuid = phoneID != null ? UUID.nameUUIDFromBytes(phoneID.getBytes("utf8")) : UUID.randomUUID();
+					uuid = !TextUtils.isEmpty(phoneID) ? UUID.nameUUIDFromBytes(phoneID.getBytes("utf8")) : UUID.randomUUID();
 				} catch (UnsupportedEncodingException e) {
 					throw new RuntimeException(e);
 				}
@@ -190,10 +190,11 @@ public class AppHelp {
 	
 	private static String getPhoneID() {
 		String mac = getLocalMacAddress();
-		if (mac == null) {
+		// 取不到MAC时系统返回空串或固定的02:00:00:00:00:00，依次改用IMEI、ANDROID_ID
+		if (TextUtils.isEmpty(mac) || "02:00:00:00:00:00".equals(mac)) {
 			mac = getDeviceID();
 		}
-		if (mac == null) {
+		if (TextUtils.isEmpty(mac)) {
 			mac = getAndroidId();
 		}
 		return mac;

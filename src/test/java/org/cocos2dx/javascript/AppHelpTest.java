@@ -3,6 +3,7 @@ package org.cocos2dx.javascript;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -12,6 +13,7 @@ import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
 import android.os.BatteryManager;
+import android.provider.Settings.Secure;
 
 import org.json.JSONObject;
 import org.junit.Before;
@@ -47,6 +49,16 @@ public class AppHelpTest {
         JSONObject again = new JSONObject(AppHelp.getDeviceInfo());
         assertEquals(info.getString("hd_uuid"), again.getString("hd_uuid"));
         assertEquals("1", again.getString("hd_emulator"));
+    }
+
+    @Test
+    public void devicesWithoutAUsableMacOrImeiStillGetTheirOwnUuid() throws Exception {
+        Secure.putString(game.getContentResolver(), Secure.ANDROID_ID, "a1b2c3d4e5f60001");
+        String first = new JSONObject(AppHelp.getDeviceInfo()).getString("hd_uuid");
+        game.getSharedPreferences("device_id.xml", 0).edit().clear().commit();
+        Secure.putString(game.getContentResolver(), Secure.ANDROID_ID, "a1b2c3d4e5f60002");
+        JSONObject other = new JSONObject(AppHelp.getDeviceInfo());
+        assertNotEquals(first, other.getString("hd_uuid"));
     }
 
     @Test
