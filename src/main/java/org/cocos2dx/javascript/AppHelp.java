@@ -455,10 +455,9 @@ public class AppHelp {
     public static JsonObject readChannelCfg(Context context) {
 		if (m_channelInfo == null) {
 			StringBuilder stringBuilder = new StringBuilder();
-			try {
-				AssetManager assetManager = context.getAssets();
-				BufferedReader bf = new BufferedReader(new InputStreamReader(
-						assetManager.open("_channel_info_.json")));
+			AssetManager assetManager = context.getAssets();
+			try (BufferedReader bf = new BufferedReader(new InputStreamReader(
+					assetManager.open("_channel_info_.json")))) {
 				String line;
 				while ((line = bf.readLine()) != null) {
 					stringBuilder.append(line);

@@ -234,10 +234,11 @@ public class WechatHelp {
             WXImageObject imgObj = new WXImageObject(bmpDecode);
             WXMediaMessage msg = new WXMediaMessage();
             msg.mediaObject = imgObj;
-            // The thumbnail is always 150x150, whatever the source aspect ratio. It must be made
-            // before the source is recycled on the next line.
+            // The thumbnail is always 150x150, whatever the source aspect ratio. A source that is
+            // already 150x150 comes back as the same bitmap, and is then recycled with the thumbnail.
             Bitmap bmpThumb = Bitmap.createScaledBitmap(bmpDecode, THUMB_SIZE, THUMB_SIZE, true);
-            bmpDecode.recycle(); //释放原始Bitmap
+            if (bmpThumb != bmpDecode)
+                bmpDecode.recycle(); //释放原始Bitmap
             msg.thumbData = Util.bmpToByteArray(bmpThumb, true);  // 设置缩略图
             final SendMessageToWX.Req req = new SendMessageToWX.Req();
             req.transaction = buildTransaction("img");
@@ -251,14 +252,14 @@ public class WechatHelp {
         }
     }
 
-    private void showTip(String strTip)
+    private void showTip(final String strTip)
     {
-        // The posted Runnable reads the static field when it runs on the UI thread, not the
-        // argument passed here.
+        // The posted Runnable shows the argument passed here, so a second tip posted before it
+        // runs does not replace this one's text.
         StrTipMsg  = strTip;
         m_AppContent.runOnUiThread(new Runnable() {
             public void run() {
-                Toast.makeText( m_AppContent,  StrTipMsg, Toast.LENGTH_SHORT).show();
+                Toast.makeText( m_AppContent,  strTip, Toast.LENGTH_SHORT).show();
             }
         });
     }

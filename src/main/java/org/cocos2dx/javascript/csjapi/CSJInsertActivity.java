@@ -30,10 +30,10 @@ public class CSJInsertActivity {
     private long createTime; //预加载时间
     int timeOut = 50; //几分钟后广告过期
     /**
-     * This is static and never reset, so the download start is reported once per process across
-     * all insert instances.
+     * One per insert object, and each new ad gets a new object, so every ad's download start is
+     * reported once.
      */
-    private static boolean mHasShowDownloadActive1 = false;
+    private boolean mHasShowDownloadActive1 = false;
 
     public void Init(String codeId) {
         // This throws NumberFormatException for a non-numeric code id. nowAdId is the id handed

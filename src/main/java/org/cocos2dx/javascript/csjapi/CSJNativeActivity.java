@@ -169,8 +169,7 @@ public class CSJNativeActivity extends Activity {
 
             @Override
             public void onDownloadActive(long totalBytes, long currBytes, String fileName, String appName) {
-                // This is an instance field, so the download start is reported once per screen,
-                // not once per process as with the insert ad.
+                // This is an instance field, so the download start is reported once per screen.
                 if (!mHasShowDownloadActive) {
                     mHasShowDownloadActive = true;
                     AdCallBack.onDownload("native", appName);
@@ -307,12 +306,12 @@ public class CSJNativeActivity extends Activity {
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        // This consumes keys only while the close button is visible. During the countdown it
-        // returns false without calling super.
+        // While the countdown runs every key press is consumed, so back cannot leave; once the
+        // close button is visible keys are passed on.
         if (btnClose.getVisibility() == View.VISIBLE) {
-            return  true;
+            return  false;
         }
-        return false;
+        return true;
     }
 
     @Override

@@ -32,7 +32,7 @@ public class CSJSplashActivity extends Activity {
     /**
      * 开屏广告加载超时时间(ms)
      */
-    private static final int AD_TIME_OUT = 300000;
+    private static final int AD_TIME_OUT = 3000;
     private FrameLayout mSplashContainer;
     private TTAdNative mTTAdNative;
     private ImageView mLogo;
@@ -81,7 +81,9 @@ public class CSJSplashActivity extends Activity {
         //step4:创建开屏广告请求参数AdSlot
         AdSlot adSlot;
         // Both branches ask for images 1080 px wide and 1920 px minus the logo height tall.
-        // Template ads also need the expected view size in dp.
+        // Template ads also need the expected view size in dp. This runs from onCreate, before the
+        // first layout, so the logo is measured here for its height.
+        mLogo.measure(View.MeasureSpec.UNSPECIFIED, View.MeasureSpec.UNSPECIFIED);
         if (mIsExpress) {
             //模板广告需要设置期望个性化模板广告的大小,单位dp
             float expressViewWidth = UIUtils.getScreenWidthDp(this);
@@ -89,14 +91,14 @@ public class CSJSplashActivity extends Activity {
             adSlot = new AdSlot.Builder()
                     .setCodeId(mCodeId)
                     .setSupportDeepLink(true)
-                    .setImageAcceptedSize(1080, 1920 - mLogo.getHeight())
+                    .setImageAcceptedSize(1080, 1920 - mLogo.getMeasuredHeight())
                     .setExpressViewAcceptedSize(expressViewWidth, expressViewHeight)
                     .build();
         } else {
             adSlot = new AdSlot.Builder()
                     .setCodeId(mCodeId)
                     .setSupportDeepLink(true)
-                    .setImageAcceptedSize(1080, 1920 - mLogo.getHeight())
+                    .setImageAcceptedSize(1080, 1920 - mLogo.getMeasuredHeight())
                     .build();
         }
         //step5:请求广告，对请求回调的广告作渲染处理
