@@ -17,7 +17,7 @@ public class TTAdNative {
     static final Handler MAIN = new Handler(Looper.getMainLooper());
     static final int ERROR_NO_CODE_ID = -1;
     static final String NO_CODE_ID = "no code id";
-    static final int ERROR_NO_FILL = 20001;
+    static final int ERROR_NO_FILL = -2;
     static final String NO_FILL = "no fill";
     private static boolean sNoFill = false;
 

@@ -301,8 +301,8 @@ public class WechatHelp {
      * Registers on first use, then checks the version. A low version only shows a tip and sends
      * nothing to script. A registration that left no API (the version check throws), an empty
      * payload, a null result from a_2.b, a null payload (isEmpty throws) and any other exception
-     * inside the try all end in payFail. Reaching sendReq only
-     * means the request was handed to the SDK.
+     * inside the try all end in payFail. Reaching sendReq only means the request was handed to
+     * the SDK.
      */
     private void doPay(String strPrepayment) {
         Log.i(TAG_PAY,"strPrepayment:"+strPrepayment);
