@@ -25,11 +25,11 @@ import android.telephony.TelephonyManager;
 import android.text.TextUtils;
 import android.util.Log;
 
-import common.json.parser.JsonObject;
-import common.json.parser.JsonParser;
 import common.emulator.check.EmulatorDetector;
 import common.emulator.check.EmulatorCallback;
 
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONObject;
 import com.alipay.sdk.app.PayTask;
 
 import java.io.BufferedReader;
@@ -47,7 +47,7 @@ public class AppHelp {
 	protected static final String PREFS_DEVICE_ID = "device_id";
 	protected static final String MAC_FILE = "mac_id.xml";
 	public static SharedPreferences m_preferences = null;
-	public static JsonObject m_channelInfo = null;
+	public static JSONObject m_channelInfo = null;
 	public static AppActivity mAppContent = null;
 	private static final int SDK_PAY_FLAG = 1;
 
@@ -452,7 +452,7 @@ public class AppHelp {
         }
     }
 
-    public static JsonObject readChannelCfg(Context context) {
+    public static JSONObject readChannelCfg(Context context) {
 		if (m_channelInfo == null) {
 			StringBuilder stringBuilder = new StringBuilder();
 			AssetManager assetManager = context.getAssets();
@@ -468,7 +468,7 @@ public class AppHelp {
 			if (stringBuilder.length() > 0) {
 				String value = stringBuilder.toString();
 				try {
-					m_channelInfo = JsonParser.parseObject(value);
+					m_channelInfo = JSON.parseObject(value);
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
@@ -478,7 +478,7 @@ public class AppHelp {
 	}
 
     public static String getChannelCfgByKey(String key) {
-		JsonObject info = m_channelInfo;
+		JSONObject info = m_channelInfo;
 		if((info != null) && info.containsKey(key)) {
 			return m_channelInfo.getString(key);
 		} else {
@@ -491,7 +491,7 @@ public class AppHelp {
 	}
 
 	public static String getDeviceInfo() {
-		JsonObject json = new JsonObject();
+		JSONObject json = new JSONObject();
 		json.put("hd_devid", getDeviceID());
 		json.put("hd_android_id", getAndroidId());
 		json.put("hd_imei", getDeviceIDNew(0));

@@ -8,9 +8,8 @@ import android.util.Base64;
 import android.util.Log;
 import android.widget.Toast;
 
-import c.a.a.a_2;
-import c.a.a.e;
-
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONObject;
 import com.tencent.mm.opensdk.modelmsg.SendAuth;
 import com.tencent.mm.opensdk.modelmsg.SendMessageToWX;
 import com.tencent.mm.opensdk.modelmsg.WXImageObject;
@@ -300,9 +299,9 @@ public class WechatHelp {
     /**
      * Registers on first use, then checks the version. A low version only shows a tip and sends
      * nothing to script. A registration that left no API (the version check throws), an empty
-     * payload, a null result from a_2.b, a null payload (isEmpty throws) and any other exception
-     * inside the try all end in payFail. Reaching sendReq only means the request was handed to
-     * the SDK.
+     * payload, a null result from JSON.parseObject, a null payload (isEmpty throws) and any other
+     * exception inside the try all end in payFail. Reaching sendReq only means the request was
+     * handed to the SDK.
      */
     private void doPay(String strPrepayment) {
         Log.i(TAG_PAY,"strPrepayment:"+strPrepayment);
@@ -314,23 +313,23 @@ public class WechatHelp {
             if ( !strPrepayment.isEmpty() )
             {
                 Log.i(TAG_PAY,strPrepayment);
-                e jsonObject = a_2.b(strPrepayment);
+                JSONObject jsonObject = JSON.parseObject(strPrepayment);
                 if ( jsonObject != null )
                 {
                     PayReq req = new PayReq();
                     // 微信开放平台审核通过的应用APPID
-                    req.appId = jsonObject.c("appid");
+                    req.appId = jsonObject.getString("appid");
                     // 微信支付分配的商户号
-                    req.partnerId =  jsonObject.c("partnerid");
+                    req.partnerId =  jsonObject.getString("partnerid");
                     // 微信返回的支付交易会话ID
-                    req.prepayId = jsonObject.c("prepayid");
+                    req.prepayId = jsonObject.getString("prepayid");
                     // 随机字符串
-                    req.nonceStr = jsonObject.c("noncestr");
+                    req.nonceStr = jsonObject.getString("noncestr");
                     // 时间戳
-                    req.timeStamp = jsonObject.c("timestamp");
-                    req.packageValue =jsonObject.c("package");
+                    req.timeStamp = jsonObject.getString("timestamp");
+                    req.packageValue =jsonObject.getString("package");
                     // 商家根据微信开放平台文档对数据做的签名
-                    req.sign = jsonObject.c("sign");
+                    req.sign = jsonObject.getString("sign");
                     req.extData = "app data";
                     m_WxAPI.sendReq(req);
                 }
