@@ -20,7 +20,7 @@ import android.os.Build;
 import android.os.Handler;
 import android.os.Message;
 import android.provider.Settings.Secure;
-import android.support.v4.content.a_2;
+import android.support.v4.content.ContextCompat;
 import android.telephony.TelephonyManager;
 import android.text.TextUtils;
 import android.util.Log;
@@ -246,7 +246,7 @@ public class AppHelp {
 			devicesIdManager = (TelephonyManager)mAppContent.getSystemService(Context.TELEPHONY_SERVICE);
 			String methodName = "getImei";
 			if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.O) {
-				if (a_2.a(mAppContent, Manifest.permission.READ_PHONE_STATE) != PackageManager.PERMISSION_GRANTED) {
+				if (ContextCompat.checkSelfPermission(mAppContent, Manifest.permission.READ_PHONE_STATE) != PackageManager.PERMISSION_GRANTED) {
 					requestPermissions(Manifest.permission.READ_PHONE_STATE);
 				} else {
 					 deviceId = devicesIdManager.getImei(slotid);
@@ -344,7 +344,7 @@ public class AppHelp {
     public static boolean checkPermission(String permission) {
         try {
             if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-				return mAppContent.checkSelfPermission(permission) == PackageManager.PERMISSION_GRANTED && a_2.a(mAppContent, permission) == PackageManager.PERMISSION_GRANTED;
+				return mAppContent.checkSelfPermission(permission) == PackageManager.PERMISSION_GRANTED && ContextCompat.checkSelfPermission(mAppContent, permission) == PackageManager.PERMISSION_GRANTED;
             }
         } catch (Exception ex) {
             Log.i("permission", ex.getMessage());
