@@ -64,12 +64,12 @@ public class CSJNativeActivity extends Activity {
         setContentView(Resource.activity_native_express());
 
         mContext = this.getApplicationContext();
-        mExpressContainer = (FrameLayout) this.findViewById(Resource.express_container());
-        mImgLight = (ImageView) findViewById(Resource.img_light());
-        mImgRunLight = (ImageView) findViewById(Resource.imgRunLight());
-        mlabCountTime = (TextView)findViewById(Resource.labCountTime());
-        mlabNum = (TextView)findViewById(Resource.labNum());
-        btnClose = (Button) findViewById(Resource.btnClose());
+        mExpressContainer = this.findViewById(Resource.express_container());
+        mImgLight = findViewById(Resource.img_light());
+        mImgRunLight = findViewById(Resource.imgRunLight());
+        mlabCountTime = findViewById(Resource.labCountTime());
+        mlabNum = findViewById(Resource.labNum());
+        btnClose = findViewById(Resource.btnClose());
 
         mTTAdNative = TTAdManagerHolder.get().createAdNative(this);
         TTAdManagerHolder.get().requestPermissionIfNecessary(this);

@@ -69,13 +69,13 @@ public class CSJNativeBtnActivity extends Activity {
         setContentView(Resource.activity_native_express_btn());
 
         mContext = this.getApplicationContext();
-        mExpressContainer = (FrameLayout) this.findViewById(Resource.express_container());
-        mImgLight = (ImageView) findViewById(Resource.img_light());
-        mImgRunLight = (ImageView) findViewById(Resource.imgRunLight());
-        mlabCountTime = (TextView)findViewById(Resource.labCountTime());
-        mlabNum = (TextView)findViewById(Resource.labNum());
-        btnClose = (Button) findViewById(Resource.btnClose());
-        btnVideo = (Button) findViewById(Resource.buttonVideo());
+        mExpressContainer = this.findViewById(Resource.express_container());
+        mImgLight = findViewById(Resource.img_light());
+        mImgRunLight = findViewById(Resource.imgRunLight());
+        mlabCountTime = findViewById(Resource.labCountTime());
+        mlabNum = findViewById(Resource.labNum());
+        btnClose = findViewById(Resource.btnClose());
+        btnVideo = findViewById(Resource.buttonVideo());
 
         mTTAdNative = TTAdManagerHolder.get().createAdNative(this);
         TTAdManagerHolder.get().requestPermissionIfNecessary(this);

@@ -58,13 +58,13 @@ public class CSJNativeBtnDiamondActivity extends Activity {
         setContentView(Resource.activity_native_express_btn_diamond());
 
         mContext = getApplicationContext();
-        mExpressContainer = (FrameLayout) findViewById(Resource.express_container());
-        mImgLight = (ImageView) findViewById(Resource.img_light()); //灯
-        mImgRunLight = (ImageView) findViewById(Resource.imgRunLight());    //跑灯
-        mlabCountTime = (TextView) findViewById(Resource.labCountTime());   //自动关闭时间
-        mlabNum = (TextView) findViewById(Resource.labNum());  //钻石数目
-        btnClose = (Button) findViewById(Resource.btnClose()); //关闭按钮
-        btnVideo = (Button) findViewById(Resource.buttonVideo());  //看视频按钮
+        mExpressContainer = findViewById(Resource.express_container());
+        mImgLight = findViewById(Resource.img_light()); //灯
+        mImgRunLight = findViewById(Resource.imgRunLight());    //跑灯
+        mlabCountTime = findViewById(Resource.labCountTime());   //自动关闭时间
+        mlabNum = findViewById(Resource.labNum());  //钻石数目
+        btnClose = findViewById(Resource.btnClose()); //关闭按钮
+        btnVideo = findViewById(Resource.buttonVideo());  //看视频按钮
 
         //step2:创建TTAdNative对象
         mTTAdNative = TTAdManagerHolder.get().createAdNative(this);

@@ -48,8 +48,8 @@ public class CSJSplashActivity extends Activity {
         super.onCreate(savedInstanceState);
         setContentView(Resource.activity_splash());
         //初始化视图
-        mSplashContainer = (FrameLayout) findViewById(Resource.splash_container());
-        mLogo = (ImageView) findViewById(Resource.app_bg());
+        mSplashContainer = findViewById(Resource.splash_container());
+        mLogo = findViewById(Resource.app_bg());
         //step2:创建TTAdNative对象,用于调用广告请求接口
         mTTAdNative = TTAdManagerHolder.get().createAdNative(this);
         // Must run before loadSplashAd so the request uses the slot id and template flag taken
