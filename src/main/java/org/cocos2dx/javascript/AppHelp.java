@@ -59,7 +59,7 @@ public class AppHelp {
 
 	public static String getDumpPath() {
 		try {
-			if (android.os.Build.VERSION.SDK_INT >= 19) {
+			if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
 				String path = getDumpPathKitkat();
 				if (path != null) {
 					return path;
@@ -72,7 +72,7 @@ public class AppHelp {
 		}
 	}
 
-	@TargetApi(19)
+	@TargetApi(Build.VERSION_CODES.KITKAT)
 	static String getDumpPathKitkat() {
 		String path = null;
 		try {
@@ -132,9 +132,9 @@ public class AppHelp {
 		return android_id;
 	}
 
-	@TargetApi(21)
+	@TargetApi(Build.VERSION_CODES.LOLLIPOP)
 	public static int getBattery() {
-		if (android.os.Build.VERSION.SDK_INT < 21) {
+		if (android.os.Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
 			return 0;
 		}
 		int bt = 0;
@@ -169,7 +169,7 @@ public class AppHelp {
 
 	private static UUID deviceUuid() {
 		synchronized (AppHelp.class) {
-			final SharedPreferences prefs = mAppContent.getSharedPreferences(PREFS_FILE, 0);
+			final SharedPreferences prefs = mAppContent.getSharedPreferences(PREFS_FILE, Context.MODE_PRIVATE);
 			final String id = prefs.getString(PREFS_DEVICE_ID, null);
 
 			if (id != null) {
@@ -236,7 +236,7 @@ public class AppHelp {
 	}
 
 	public static String getDeviceIDNew(int slotid) {
-		if (isSupportOaid && Build.VERSION.SDK_INT > 28) {
+		if (isSupportOaid && Build.VERSION.SDK_INT > Build.VERSION_CODES.P) {
 			return strOaid;
 		}
 
@@ -292,7 +292,7 @@ public class AppHelp {
 
 	private static String getDeviceIDOld() {
 		String imei = "";
-		if (isSupportOaid && Build.VERSION.SDK_INT > 28) {
+		if (isSupportOaid && Build.VERSION.SDK_INT > Build.VERSION_CODES.P) {
 			return strOaid;
 		}
 		TelephonyManager manager = (TelephonyManager) mAppContent.getSystemService(Context.TELEPHONY_SERVICE);
@@ -441,7 +441,7 @@ public class AppHelp {
         mAppContent.runOnUiThread(runnable);
     }
     
-    @TargetApi(11)
+    @TargetApi(Build.VERSION_CODES.HONEYCOMB)
     private static void setClipboard11(String text) {
     	try {
             ClipboardManager clipboard = (ClipboardManager) mAppContent.getSystemService(Context.CLIPBOARD_SERVICE);
@@ -507,7 +507,7 @@ public class AppHelp {
 		json.put("hd_emulator", String.valueOf(checkIsRunningInEmulator()));
 		json.put("hd_platform", "android");
 
-		if (!isSupportOaid || Build.VERSION.SDK_INT < 29) {
+		if (!isSupportOaid || Build.VERSION.SDK_INT < Build.VERSION_CODES.Q) {
 			strAaid = strVaid = strOaid = "";
 		}
 		json.put("oaid", strOaid);

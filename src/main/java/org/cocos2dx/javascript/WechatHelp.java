@@ -10,6 +10,7 @@ import android.widget.Toast;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
+import com.tencent.mm.opensdk.constants.Build;
 import com.tencent.mm.opensdk.modelmsg.SendAuth;
 import com.tencent.mm.opensdk.modelmsg.SendMessageToWX;
 import com.tencent.mm.opensdk.modelmsg.WXImageObject;
@@ -102,8 +103,7 @@ public class WechatHelp {
     public void doOpenQQService(String url)
     {
         try {
-            String address = url;
-            Intent i = new Intent(Intent.ACTION_VIEW,Uri.parse(address));
+            Intent i = new Intent(Intent.ACTION_VIEW,Uri.parse(url));
             this.m_AppContent.startActivity(i);
         } catch (Exception e) {
         }
@@ -132,12 +132,13 @@ public class WechatHelp {
     }
 
     /**
-     * Payment is refused with a tip when the supported API level is below this fixed threshold.
+     * Payment is refused with a tip when the installed WeChat's API level is below the one that
+     * supports pay.
      */
     private boolean isSupportPay()
     {
         int iSupportPay = m_WxAPI.getWXAppSupportAPI();
-        if(iSupportPay < 0x22000001 )
+        if(iSupportPay < Build.PAY_SUPPORTED_SDK_INT )
         {
             showTip("您的微信版本太低不能支付，请升级微信后再试!");
             return false;
