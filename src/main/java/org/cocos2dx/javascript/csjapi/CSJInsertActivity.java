@@ -33,7 +33,7 @@ public class CSJInsertActivity {
      * One per insert object, and each new ad gets a new object, so every ad's download start is
      * reported once.
      */
-    private boolean mHasShowDownloadActive1 = false;
+    private boolean mHasShowDownloadActive = false;
 
     public void Init(String codeId) {
         // This throws NumberFormatException for a non-numeric code id. nowAdId is the id handed
@@ -161,23 +161,21 @@ public class CSJInsertActivity {
             }
 
             @Override
-            public void onDownloadActive(long current, long total, String url, String fileName) {
-                if (!mHasShowDownloadActive1) {
-                    mHasShowDownloadActive1 = true;
-                    // The listener's parameters are positional; this fourth one is the one the
-                    // native screens name appName.
-                    AdCallBack.onDownload("insert", fileName);
+            public void onDownloadActive(long totalBytes, long currBytes, String fileName, String appName) {
+                if (!mHasShowDownloadActive) {
+                    mHasShowDownloadActive = true;
+                    AdCallBack.onDownload("insert", appName);
                 }
             }
 
             @Override
-            public void onDownloadPaused(long current, long total, String url, String fileName) {
-                AdCallBack.onDownloadPaused("insert", fileName);
+            public void onDownloadPaused(long totalBytes, long currBytes, String fileName, String appName) {
+                AdCallBack.onDownloadPaused("insert", appName);
             }
 
             @Override
-            public void onDownloadFailed(long current, long total, String url, String fileName) {
-                AdCallBack.onDownloadFailed("insert", fileName);
+            public void onDownloadFailed(long totalBytes, long currBytes, String fileName, String appName) {
+                AdCallBack.onDownloadFailed("insert", appName);
             }
 
             @Override

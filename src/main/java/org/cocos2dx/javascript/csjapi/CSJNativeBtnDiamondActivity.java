@@ -201,7 +201,7 @@ public class CSJNativeBtnDiamondActivity extends Activity {
 
     }
 
-    private void loadExpressAd(String mCodeId) {
+    private void loadExpressAd(String codeId) {
         mExpressContainer.removeAllViews();
         //step4:创建信息流广告请求参数AdSlot
         float expressViewWidth = 280;
@@ -209,7 +209,7 @@ public class CSJNativeBtnDiamondActivity extends Activity {
 
         //模板广告需要设置期望个性化模板广告的大小,单位dp
         AdSlot adSlot = new AdSlot.Builder()
-                .setCodeId(mCodeId)
+                .setCodeId(codeId)
                 .setSupportDeepLink(true)
                 .setAdCount(1)
                 .setExpressViewAcceptedSize(expressViewWidth, expressViewHeight)
