@@ -16,7 +16,7 @@ import java.util.HashMap;
 import java.util.HashSet;
 import java.util.List;
 
-/** Jobs 20–21: app.tracker. */
+/** app.tracker: exception logging for worker tasks, and the exclusion filter. */
 @RunWith(RobolectricTestRunner.class)
 public class TrackerTest {
     @Test

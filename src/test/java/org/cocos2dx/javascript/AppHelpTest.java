@@ -24,7 +24,7 @@ import org.robolectric.shadows.ShadowBuild;
 
 import java.io.File;
 
-/** Jobs 9–14: AppHelp as the script calls it, joined to the started game. */
+/** AppHelp as the script calls it, joined to the started game. */
 @RunWith(RobolectricTestRunner.class)
 public class AppHelpTest {
     private AppActivity game;

@@ -20,7 +20,7 @@ import org.robolectric.shadows.ShadowLog;
 
 import java.time.Duration;
 
-/** Job 1, and the README's start command: launcher → splash ad → countdown → the game. */
+/** The start, and the README's start command: launcher → splash ad → countdown → the game. */
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
     @Test

@@ -38,7 +38,7 @@ import java.io.ByteArrayOutputStream;
 import java.util.Arrays;
 import java.util.Collections;
 
-/** Jobs 15–19: Alipay, and WeChat login, share, pay and its answers, as the script calls them. */
+/** Alipay, and WeChat login, share, pay and its answers, as the script calls them. */
 @RunWith(RobolectricTestRunner.class)
 public class WechatAndPayTest {
     private AppActivity game;

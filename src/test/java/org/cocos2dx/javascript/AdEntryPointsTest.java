@@ -28,9 +28,9 @@ import org.robolectric.shadows.ShadowLooper;
 import java.util.Arrays;
 import java.util.List;
 
-/** Jobs 2–8: the script's ad entry points, as the script calls them on the started game. */
+/** The script's ad entry points, as the script calls them on the started game. */
 @RunWith(RobolectricTestRunner.class)
-public class AdJobsTest {
+public class AdEntryPointsTest {
     private AppActivity game;
 
     @Before
